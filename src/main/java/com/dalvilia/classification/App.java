@@ -38,13 +38,11 @@ public class App {
         data.setClassIndex(data.numAttributes() - 1);
         AddValues av = new AddValues();
         NumericToNominal converter = new NumericToNominal();
-        String[] tmp={"-R","12"};
-        converter.setOptions(tmp);
+        converter.setOptions(new String[]{"-R","12"});
         converter.setInputFormat(data);
         data = Filter.useFilter(data,converter);
 
-        String[] tmp2={"-C", "12", "-L", "1,2,3,4,5,6,7,8,9,10", "-S"};
-        av.setOptions(tmp2);
+        av.setOptions(new String[]{"-C", "12", "-L", "1,2,3,4,5,6,7,8,9,10", "-S"});
         av.setInputFormat(data);
         data = Filter.useFilter(data,av);
         return data;
