@@ -30,8 +30,7 @@ public class App {
         ByteArrayInputStream bais = new ByteArrayInputStream(csv.getBytes("UTF-8"));
         CSVLoader csvloader = new CSVLoader();
         csvloader.setSource(bais);
-        Instances data = new Instances(csvloader.getDataSet());
-        return data;
+        return new Instances(csvloader.getDataSet());
     }
 
     private Instances prepareClassificationData(Instances data) throws Exception {
