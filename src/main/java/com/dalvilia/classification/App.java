@@ -61,7 +61,7 @@ public class App {
         double [][] endres = new double[data.numInstances()][5];
         // Leave-one-out: each pass takes the first instance out, trains on the rest,
         // then appends it back at the end so every instance is tested once.
-        for(int i = 0, counter = 0, j = data.numInstances(); i <= j-1; i++, j--, i = 0){
+        for(int counter = 0; counter < endres.length; counter++){
             List<Double> res = new ArrayList<Double>();
             Instance instance = new Instance(data.firstInstance());
             instance.setDataset(data);
@@ -77,7 +77,7 @@ public class App {
             res.add(instance.value(11));
             data.add(instance);
 
-            endres[counter++] = convertDoubleArrayListTodoubleArray(res);
+            endres[counter] = convertDoubleArrayListTodoubleArray(res);
         }
         return endres;
     }
